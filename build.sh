@@ -12,6 +12,7 @@ for a in target/lib/*.aar; do
 done
 aapt2 compile --dir $C/res -o target/capacitor.zip
 aapt2 compile --dir src/main/res -o target/app.zip
-aapt2 link -o target/app.ap_ -I target/lib/android-all-*.jar --manifest src/main/AndroidManifest.xml -A src/main/assets -A $C/assets --java target/gen --custom-package com.getcapacitor.android --extra-packages ${P#:} target/lib/*.zip target/*.zip
+awk '/class/{t=$5}/int/{if(t=="style")gsub("_",".",$4);printf "com.fentevel.app2:%s/%s = 0x%x\n",t,$4,$6}' src/main/java/com/fentevel/app2/R.java >target/ids.txt
+aapt2 link -o target/app.ap_ -I target/lib/android-all-*.jar --manifest src/main/AndroidManifest.xml -A src/main/assets -A $C/assets --java target/gen --custom-package com.getcapacitor.android --extra-packages ${P#:} --stable-ids target/ids.txt target/lib/*.zip target/*.zip
 javac -d target/classes -cp 'target/lib/*' $(find src/*/java $C/java target/gen -name '*.java')
 java -cp 'target/classes:src/test/resources:target/lib/*' org.junit.runner.JUnitCore com.fentevel.app2.MainActivityTest
